@@ -273,7 +273,7 @@ public class Activity3 extends Activity {
 		try {
 			// Clearing "running" keeps FirstView's toggle in step with the stopped service.
 			prefs.edit().putBoolean("running", false).commit();
-			Intent i = new Intent(getApplicationContext(), Hgbsr.class);
+			Intent i = new Intent(getApplicationContext(), WhistleService.class);
 			i.putExtra("action", "stop");
 			startService(i);
 			stopService(i);

@@ -72,7 +72,7 @@ public class ExitActivity extends AppCompatActivity {
                 getApp("com.visa.rtoview");
             }
         });
-        findViewById(R.id.adsimown).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.adfind).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getApp("com.visa.gpsnavigation");

@@ -52,7 +52,7 @@ public class FirstView extends Activity {
 			openService();
 		else {
 			// Sends the "stop" action to the service, then stops it.
-			Intent i = new Intent(getApplicationContext(), Hgbsr.class);
+			Intent i = new Intent(getApplicationContext(), WhistleService.class);
 			i.putExtra("action", "stop");
 			startService(i);
 			stopService(i);
@@ -66,7 +66,7 @@ public class FirstView extends Activity {
 	}
 	
 	private void openService() {
-		Intent i = new Intent(getApplicationContext(), Hgbsr.class);
+		Intent i = new Intent(getApplicationContext(), WhistleService.class);
 		i.putExtra("action", "start");
 		startService(i);
         Toast.makeText(c,"CLAP HANDS TO TURN ON THE ALARM",Toast.LENGTH_LONG).show();

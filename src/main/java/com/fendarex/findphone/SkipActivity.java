@@ -48,7 +48,7 @@ public class SkipActivity extends AppCompatActivity implements View.OnClickListe
         horizontalList.add(new CommonAllApp("  Insta Square Photo Editor  ",
                 "com.fendarex.instasquare", R.drawable.ad5));
         horizontalList.add(new CommonAllApp("  My Photo Phone Dialer  ",
-                "com.fendarex.photophone", R.drawable.ad5));
+                "com.fendarex.photophone", R.drawable.ad6));
         horizontalList.add(new CommonAllApp("  Navratri Photo Frame , Status & Wallpaper  2018   ",
                 "com.fendarex.navratriphoto", R.drawable.ad7));
         horizontalList.add(new CommonAllApp("  RTO View Vehicle Details  ",
