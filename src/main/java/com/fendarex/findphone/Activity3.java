@@ -43,6 +43,7 @@ public class Activity3 extends Activity {
 	private boolean pausedMoreThan5sec = false;
 	private List<String> ringtonesNames = new ArrayList<>();
 	private List<Uri> ringtonesUri = new ArrayList<>();
+	private Thread flashThread;
 
 	/**
 	 * Each resource gets its own try, so a null or failing one cannot keep the others running. A
@@ -57,6 +58,7 @@ public class Activity3 extends Activity {
 		}
 		try {
 			mp.stop();
+			mp.release();
 			mp = null;
 		} catch (Exception e) {
 		}
@@ -161,8 +163,11 @@ public class Activity3 extends Activity {
 
 	@Override
 	protected void onPause() {
-		// Setting working to false ends the flashing thread within about 100 ms.
+		// Setting working to false and interrupting its sleep ends the flashing thread, so a quick
+		// resume cannot leave it running beside the next one.
 		working = false;
+		if (flashThread != null)
+			flashThread.interrupt();
 		pausedMoreThan5sec = true;
 		// Unless onResume clears the flag within 4000 ms, the alarm is stopped.
 		new Handler().postDelayed(new Runnable() {
@@ -245,7 +250,7 @@ public class Activity3 extends Activity {
 
 			// A thread is started on each resume. It swaps the colour every 100 ms and stops when
 			// working goes false.
-			new Thread() {
+			flashThread = new Thread() {
 				public void run() {
 					while (working) {
 						try {
@@ -265,7 +270,8 @@ public class Activity3 extends Activity {
 						}
 					}
 				}
-			}.start();
+			};
+			flashThread.start();
 		} catch (Exception e) {
 		}
 

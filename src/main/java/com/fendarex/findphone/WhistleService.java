@@ -193,6 +193,7 @@ public class WhistleService extends Service implements GFsf.OnWhistleListener
 								{
 									return recorder;
 								}
+								recorder.release();
 							}
 						} catch (Exception e)
 						{
@@ -220,7 +221,7 @@ public class WhistleService extends Service implements GFsf.OnWhistleListener
 			short sample;
 			for (int k = 0; k < byteSize; k += 2) {
 				// The byte pair is combined low byte first, then cut to a signed 16-bit sample.
-				int s = buffer[k] | buffer[k + 1] << 8;
+				int s = (buffer[k] & 0xff) | buffer[k + 1] << 8;
 				sample = (short) s;
 				smax += Math.abs(sample);
 			}
