@@ -100,23 +100,23 @@ public class Activity3 extends Activity {
 	 * order. The lists are never cleared, so each onResume adds another copy, and an index below
 	 * the first batch's size still maps to the same ringtone.
 	 */
-	public void getNotifications() {
+	public void getRingtones() {
 		RingtoneManager manager = new RingtoneManager(this);
 		manager.setType(RingtoneManager.TYPE_RINGTONE);
 
 		Cursor cursor = manager.getCursor();
 
 		while (cursor.moveToNext()) {
-			String notificationTitle = cursor
+			String ringtoneTitle = cursor
 					.getString(RingtoneManager.TITLE_COLUMN_INDEX);
 			// The row URI is the column URI and the row id joined by a slash.
-			Uri notificationUri = Uri.parse(cursor
+			Uri ringtoneUri = Uri.parse(cursor
 					.getString(RingtoneManager.URI_COLUMN_INDEX)
 					+ "/"
 					+ cursor.getString(RingtoneManager.ID_COLUMN_INDEX));
 
-			ringtonesUri.add(notificationUri);
-			ringtonesNames.add(notificationTitle);
+			ringtonesUri.add(ringtoneUri);
+			ringtonesNames.add(ringtoneTitle);
 		}
 	}
 
@@ -208,7 +208,7 @@ public class Activity3 extends Activity {
 			}
 			// This must run before the sound block, which looks up the saved index in
 			// ringtonesUri.
-			getNotifications();
+			getRingtones();
 		} catch (Exception e) {
 		}
 		try {

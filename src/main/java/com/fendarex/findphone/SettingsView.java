@@ -90,7 +90,7 @@ public class SettingsView extends Activity
 	 * Reads TYPE_RINGTONE entries. Names and URIs are appended in the same order, so a spinner
 	 * position indexes both lists. The lists are never cleared; this runs once per onCreate.
 	 */
-	public void getNotifications() {
+	public void getRingtones() {
 		RingtoneManager manager = new RingtoneManager(this);
 		manager.setType(RingtoneManager.TYPE_RINGTONE);
 		Cursor cursor = manager.getCursor();
@@ -98,12 +98,12 @@ public class SettingsView extends Activity
 		Map<String, String> list = new HashMap<String, String>();
 		while (cursor.moveToNext())
 		{
-			String notificationTitle = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
-			String notificationUri = cursor.getString(RingtoneManager.URI_COLUMN_INDEX);
+			String ringtoneTitle = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
+			String ringtoneUri = cursor.getString(RingtoneManager.URI_COLUMN_INDEX);
 			String ringtoneID = cursor.getString(RingtoneManager.ID_COLUMN_INDEX);
 			// Each URI is the column's base URI followed by "/" and the row id.
-			ringtonesUri.add(Uri.parse(notificationUri + "/" + ringtoneID));
-			ringtonesNames.add(notificationTitle);
+			ringtonesUri.add(Uri.parse(ringtoneUri + "/" + ringtoneID));
+			ringtonesNames.add(ringtoneTitle);
 		}
 	}
 
@@ -230,7 +230,7 @@ public class SettingsView extends Activity
 				prefs.edit().putInt(OverAllPrefs.VOLUME, progress).commit();
 			}
 		});
-		getNotifications();
+		getRingtones();
 		ringtone.setAdapter(new ArrayAdapter(SettingsView.this, android.R.layout.simple_spinner_item, ringtonesNames));
 		// RINGTONE stores a list position, not a URI. It matches ringtonesUri by order.
 		ringtone.setSelection(prefs.getInt(OverAllPrefs.RINGTONE, OverAllPrefs.RINGTONE_DEF));
