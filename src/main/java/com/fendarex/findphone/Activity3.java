@@ -36,11 +36,11 @@ public class Activity3 extends Activity {
 	private Window wind;
 	private static RelativeLayout background;
 	private static MediaPlayer mp = null;
-	private static Vibrator v = null;
+	private static Vibrator vibrator = null;
 	private static Camera cam = null;
 	private static boolean working;
 	private static boolean backcolor;
-	private boolean pausedMoreThan5sec = false;
+	private boolean pausedMoreThan4sec = false;
 	private List<String> ringtonesNames = new ArrayList<>();
 	private List<Uri> ringtonesUri = new ArrayList<>();
 	private Thread flashThread;
@@ -52,8 +52,8 @@ public class Activity3 extends Activity {
 	 */
 	private void deactivateAlarm() {
 		try {
-			v.cancel();
-			v = null;
+			vibrator.cancel();
+			vibrator = null;
 		} catch (Exception e) {
 		}
 		try {
@@ -168,12 +168,12 @@ public class Activity3 extends Activity {
 		working = false;
 		if (flashThread != null)
 			flashThread.interrupt();
-		pausedMoreThan5sec = true;
+		pausedMoreThan4sec = true;
 		// Unless onResume clears the flag within 4000 ms, the alarm is stopped.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (pausedMoreThan5sec)
+				if (pausedMoreThan4sec)
 					deactivateAlarm();
 			}
 		}, 4000);
@@ -200,10 +200,10 @@ public class Activity3 extends Activity {
 			// The pattern {0, 500, 500} starts at once, vibrates 500 ms, pauses 500 ms, and repeat
 			// index 0 loops it until cancel.
 			if (prefs.getBoolean(OverAllPrefs.VIBRATE, OverAllPrefs.VIBRATE_DEF)) {
-				if (v == null) {
-					v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+				if (vibrator == null) {
+					vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 					long[] pattern = { 0, 500, 500 };
-					v.vibrate(pattern, 0);
+					vibrator.vibrate(pattern, 0);
 				}
 			}
 			// This must run before the sound block, which looks up the saved index in
@@ -292,7 +292,7 @@ public class Activity3 extends Activity {
 		}
 
 		// This is reset last so the pending onPause timer sees the resume.
-		pausedMoreThan5sec = false;
+		pausedMoreThan4sec = false;
 	}
 
 }
