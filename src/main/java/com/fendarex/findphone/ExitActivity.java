@@ -98,7 +98,7 @@ public class ExitActivity extends AppCompatActivity {
      */
     private void exitapp() {
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         }
         System.exit(0);
@@ -121,7 +121,7 @@ public class ExitActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         }
         System.exit(0);
