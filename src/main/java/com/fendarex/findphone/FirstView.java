@@ -169,10 +169,9 @@ public class FirstView extends Activity {
         new CommonBanner(FirstView.this, llbanner);
 
         FrameLayout adsMain = (FrameLayout) findViewById(R.id.MainContainer);
-        SmallNativeCommon am = new SmallNativeCommon(FirstView.this, adsMain);
+        new SmallNativeCommon(FirstView.this, adsMain);
 
         try {
-            ConnectionDetector cd = new ConnectionDetector(this);
             // The interstitial is preloaded only when a connection is reported.
             if (cd.isConnectingToInternet()) {
                 ANAMInterstitial.loadANAMInterstitialAdLoaded(FirstView.this, FirstView.this, FirstView.class, "Fail");

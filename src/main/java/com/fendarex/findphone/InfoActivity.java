@@ -53,10 +53,10 @@ public class InfoActivity extends AppCompatActivity
 		LinearLayout banner = (LinearLayout) findViewById(R.id.banner);
 		// The ad objects are built only for their effect on the given containers. No reference is
 		// kept.
-		CommonBanner cad = new CommonBanner(this, banner);
+		new CommonBanner(this, banner);
 
 		FrameLayout native1 = (FrameLayout) findViewById(R.id.MainContainer);
-		SmallNativeCommon nativebank = new SmallNativeCommon(this, native1);
+		new SmallNativeCommon(this, native1);
 	}
 
 	@Override

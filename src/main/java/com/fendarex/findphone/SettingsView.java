@@ -28,9 +28,7 @@ import com.fendarex.findphone.AdClass.SmallNativeCommon;
 import com.fendarex.findphone.appUsage.ConnectionDetector;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Settings screen. Every control writes its preference at once with commit(), so there is no
@@ -95,7 +93,6 @@ public class SettingsView extends Activity
 		manager.setType(RingtoneManager.TYPE_RINGTONE);
 		Cursor cursor = manager.getCursor();
 
-		Map<String, String> list = new HashMap<String, String>();
 		while (cursor.moveToNext())
 		{
 			String ringtoneTitle = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
@@ -296,10 +293,10 @@ public class SettingsView extends Activity
 		});
 
 		LinearLayout banner = (LinearLayout) findViewById(R.id.banner);
-		CommonBanner cad = new CommonBanner(this, banner);
+		new CommonBanner(this, banner);
 
 		FrameLayout native1 = (FrameLayout) findViewById(R.id.MainContainer);
-		SmallNativeCommon nativebank = new SmallNativeCommon(this, native1);
+		new SmallNativeCommon(this, native1);
 
 	}
 

@@ -73,10 +73,10 @@ public class SkipActivity extends AppCompatActivity implements View.OnClickListe
 
 
         LinearLayout banner = (LinearLayout) findViewById(R.id.banner);
-        CommonBanner cad = new CommonBanner(this, banner);
+        new CommonBanner(this, banner);
 
         FrameLayout native1 = (FrameLayout) findViewById(R.id.MainContainer);
-        SmallNativeCommon nativebank = new SmallNativeCommon(this, native1);
+        new SmallNativeCommon(this, native1);
         // The interstitial is requested only when a connection is reported. Exceptions from the
         // check or the load are printed, and the screen still shows.
         try {
