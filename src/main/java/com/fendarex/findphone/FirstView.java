@@ -32,7 +32,7 @@ public class FirstView extends Activity {
 	private ImageView runApp;
 	private LinearLayout settings,info;
 	private ImageView back;
-    private Context c = this;
+    private Context context = this;
 
 	public List<Bitmap> packagesDrawablesNotInstalled = new ArrayList<Bitmap>();
 	private ArrayList<String> packsNotInstalled = new ArrayList<String>();
@@ -69,7 +69,7 @@ public class FirstView extends Activity {
 		Intent i = new Intent(getApplicationContext(), WhistleService.class);
 		i.putExtra("action", "start");
 		startService(i);
-        Toast.makeText(c,"CLAP HANDS TO TURN ON THE ALARM",Toast.LENGTH_LONG).show();
+        Toast.makeText(context,"CLAP HANDS TO TURN ON THE ALARM",Toast.LENGTH_LONG).show();
 	}
 	
 
