@@ -20,7 +20,7 @@ import android.util.Log;
 public class WhistleService extends Service implements GFsf.OnWhistleListener
 {
 	private GFsf detectorThread;
-	private AudioProcessor recorderThread;
+	private AudioProcessor audioProcessor;
 	SharedPreferences prefs;
 	/**
 	 * Makes onWhistle launch the alarm at most once per detection run; startWhistleDetection
@@ -57,11 +57,11 @@ public class WhistleService extends Service implements GFsf.OnWhistleListener
 		}
 		try
 		{
-			recorderThread = new AudioProcessor(this);
-			recorderThread.startRecording();
+			audioProcessor = new AudioProcessor(this);
+			audioProcessor.startRecording();
 			// The "claps" preference (1 to 3, written by the settings seek bar, default 1) is read
 			// only here, so a change applies from the next start.
-			detectorThread = new GFsf(recorderThread, prefs.getInt("claps", 1));
+			detectorThread = new GFsf(audioProcessor, prefs.getInt("claps", 1));
 			detectorThread.setOnWhistleListener(this);
 			detectorThread.start();
 		} catch (Exception e)
@@ -80,10 +80,10 @@ public class WhistleService extends Service implements GFsf.OnWhistleListener
 			detectorThread = null;
 		}
 
-		if (recorderThread != null)
+		if (audioProcessor != null)
 		{
-			recorderThread.stopRecording();
-			recorderThread = null;
+			audioProcessor.stopRecording();
+			audioProcessor = null;
 		}
 	}
 
